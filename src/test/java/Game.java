@@ -32,6 +32,7 @@ public class Game {
 	}
 
 	static void answerName(String name) {
+		waitFor(() -> current() instanceof Form);
 		Form form = (Form) current();
 		((TextField) form.get(0)).setString(name);
 		midlet.commandAction(midlet.okCommand, form);
