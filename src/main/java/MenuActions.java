@@ -18,8 +18,9 @@ public final class MenuActions
     // returns at once after granting the reward, so the owner is left set.
     switch (itemType)
     {
-    // Type 0 grants nothing here on success; any reward for it is applied elsewhere.
+    // Types 0 and 3 grant nothing here on success; any reward for them is applied elsewhere.
     case 0:
+    case 3:
       if (success)
       {
         return;
@@ -105,8 +106,7 @@ public final class MenuActions
         SmsPurchase.owner = null;
       }
       break;
-    // Type 3 and any unknown type do nothing, whether the purchase succeeded or not.
-    case 3:
+    // Any unknown type does nothing, whether the purchase succeeded or not.
     default:
       break;
     }
