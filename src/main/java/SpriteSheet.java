@@ -76,7 +76,7 @@ public final class SpriteSheet {
 			commands[i] = new short[n * 4];
 			for (int j = 0; j < n; j++) {
 				commands[i][j * 4] = (short) readValue(dis, 0, true);
-				commands[i][j * 4 + 1] = (short) readValue(dis, t_commands, true);
+				commands[i][j * 4 + 1] = (short) readValue(dis, t_commands, false);
 				commands[i][j * 4 + 2] = (short) readValue(dis, t_commands, false);
 				commands[i][j * 4 + 3] = (short) readValue(dis, t_commands, false);
 				if (commands[i][j * 4 + 1] == -1) {

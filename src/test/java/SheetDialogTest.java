@@ -84,6 +84,25 @@ public class SheetDialogTest {
 		assertEquals(0, pixel(img, 45, 50));
 	}
 
+	@Test
+	public void byteCommandsKeepShapeMarkers() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(1);
+		out.writeByte(0); out.writeShort(0); // no frame data
+		out.writeByte(0); out.writeShort(1); // one command list
+		out.writeByte(0); out.writeByte(0); out.writeShort(0); // commands: bytes; no sequences
+		out.writeByte(0); out.writeByte(0); // no index table
+		out.writeShort(1); out.writeShort(0); out.writeShort(0); out.writeShort(0); // one rect
+		out.writeByte(0); out.writeShort(1);
+		out.write(new byte[] {0, -1, 0, 10, 10, 5, 5, 15, -15}); // cyan filled rect at (10,10)
+		SpriteSheet sheet = new SpriteSheet();
+		sheet.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		Image img = Image.createImage(360, 380);
+		sheet.drawFrame(img.getGraphics(), new Level(), 0, 0, 0, false, false);
+		assertEquals(0x00ffff, pixel(img, 12, 12));
+	}
+
 	static int pixel(Image img, int x, int y) {
 		int[] rgb = new int[1];
 		img.getRGB(rgb, 0, 1, x, y, 1, 1);
