@@ -28,7 +28,7 @@ public final class SpriteSheet {
 		int t_commands = readValue(dis, 0, true);
 		int t_sequence = readValue(dis, 0, true);
 		int n_sequence = readValue(dis, 1, true);
-		int t_framefags = readValue(dis, 0, true);
+		int t_frameFlags = readValue(dis, 0, true);
 		int n_indexTable = readValue(dis, 0, true);
 		int n_rects = readValue(dis, 1, true);
 		int n_colorBlocks = readValue(dis, 1, true);
@@ -132,36 +132,36 @@ public final class SpriteSheet {
 
 			if ((data & 0xF) != 0) {
 				for (int j = 1; j < 5; j++) {
-					frameFlags[i * 5 + j] = (byte) readValue(dis, t_framefags, false);
+					frameFlags[i * 5 + j] = (byte) readValue(dis, t_frameFlags, false);
 				}
 			}
 		}
 	}
 
 
-	private static int readValue(DataInputStream v_dis, int v_type, boolean v_unsige) throws IOException {
-		if (v_type == 0) {
-			if (v_unsige) {
-				return v_dis.readUnsignedByte();
+	private static int readValue(DataInputStream dis, int type, boolean unsigned) throws IOException {
+		if (type == 0) {
+			if (unsigned) {
+				return dis.readUnsignedByte();
 			}
-			return v_dis.readByte();
-		} else if (v_type == 1) {
-			if (v_unsige) {
-				return v_dis.readUnsignedShort();
+			return dis.readByte();
+		} else if (type == 1) {
+			if (unsigned) {
+				return dis.readUnsignedShort();
 			}
-			return v_dis.readShort();
+			return dis.readShort();
 		}
 
-		return v_dis.readInt();
+		return dis.readInt();
 	}
 
 
-	public final int getFrameImage(int v_i, int v_i2) {
-		return sequences[v_i][(v_i2 << 1)] & 0xFF;
+	public final int getFrameImage(int sequence, int frame) {
+		return sequences[sequence][(frame << 1)] & 0xFF;
 	}
 
-	public final boolean advanceFrame(int[] p, boolean noneStop) {
-		boolean kt = false;
+	public final boolean advanceFrame(int[] p, boolean loop) {
+		boolean ended = false;
 		p[3]++;
 		if (p[3] < sequences[p[1]][(p[2] << 1) + 1]) {
 			return false;
@@ -170,16 +170,16 @@ public final class SpriteSheet {
 		p[2]++;
 
 		if (p[2] > frameCounts[p[1]] - 1) {
-			if (noneStop) {
+			if (loop) {
 				p[2] = 0;
 			} else {
 				p[2]--;
 			}
-			kt = true;
+			ended = true;
 		}
 		p[0] = getFrameImage(p[1], p[2]);
 		p[3] = 0;
-		return kt;
+		return ended;
 	}
 
 	public final void drawFrame(Graphics g, Level m, int x, int y, int frame, boolean flipX, boolean flipY) {
@@ -189,32 +189,32 @@ public final class SpriteSheet {
 		short imgIdx, srcX, srcY, srcW, srcH;
 		boolean fX, fY, rotA;
 		int transform;
-		short ad = 0;
+		short shape;
 		short[] imgTable = m.imageIds;
-		short r, rw, rh, clrY, color_n1, color_n2;
-		int d3, idx;
+		short dx, rw, rh, dy, colorHigh, colorLow;
+		int frameOffset, idx;
 		
 
 		for (int i = 0; i < cmds.length; i += 4) {
 			// -1 rect, -2 mau, -3 line, -4 arc, con lai la anh
 			idx=cmds[i + 1];
-			d3=idx*5;
+			frameOffset=idx*5;
 			if (idx == -1) { 
 
-				ad = cmds[i + 2];
-				r = cmds[i + 3];
-				clrY = rects[ad][0];
-				rw = rects[ad][1];
-				rh = rects[ad][2];
+				shape = cmds[i + 2];
+				dx = cmds[i + 3];
+				dy = rects[shape][0];
+				rw = rects[shape][1];
+				rh = rects[shape][2];
 
-				xp = flipX ? x - r - rw : x + r;
-				yp = flipY ? y - clrY - rh : y + clrY;
+				xp = flipX ? x - dx - rw : x + dx;
+				yp = flipY ? y - dy - rh : y + dy;
 				if (xp + rw > 0 && xp < 360 && yp + rh > 0 && yp < 380) {
-					color_n1 = rects[ad][3];
-					color_n2 = rects[ad][4];
-					int cl = (color_n1 << 16) | (color_n2 & 0xffff);
-					g.setColor(cl >> 4);
-					if ((cl & 0x1) != 0) {
+					colorHigh = rects[shape][3];
+					colorLow = rects[shape][4];
+					int color = (colorHigh << 16) | (colorLow & 0xffff);
+					g.setColor(color >> 4);
+					if ((color & 0x1) != 0) {
 						g.fillRect(xp, yp, rw, rh);
 					} else {
 						g.drawRect(xp, yp, rw, rh);
@@ -222,36 +222,36 @@ public final class SpriteSheet {
 				}
 			} else if (idx == -2) { 
 
-				ad = cmds[i + 2];
-				r = cmds[i + 3];
-				clrY = colorBlocks[ad][0];
-				rw = colorBlocks[ad][1];
-				rh = colorBlocks[ad][2];
+				shape = cmds[i + 2];
+				dx = cmds[i + 3];
+				dy = colorBlocks[shape][0];
+				rw = colorBlocks[shape][1];
+				rh = colorBlocks[shape][2];
 
-				xp = flipX ? x - r - rw : x + r;
-				yp = flipY ? y - clrY - rh : y + clrY;
+				xp = flipX ? x - dx - rw : x + dx;
+				yp = flipY ? y - dy - rh : y + dy;
 				if (xp + rw > 0 && xp < 360 && yp + rh > 0 && yp < 380) {
-					color_n1 = colorBlocks[ad][3];
-					color_n2 = colorBlocks[ad][4];
-					int cl = (color_n1 << 16) | (color_n2 & 0xffff);
-					g.setColor(cl >> 4);
+					colorHigh = colorBlocks[shape][3];
+					colorLow = colorBlocks[shape][4];
+					int color = (colorHigh << 16) | (colorLow & 0xffff);
+					g.setColor(color >> 4);
 				}
 			} else if (idx == -3) { 
 
-				ad = cmds[i + 2];
-				r = cmds[i + 3];
-				clrY = lines[ad][0];
-				rw = lines[ad][1];
-				rh = lines[ad][2];
+				shape = cmds[i + 2];
+				dx = cmds[i + 3];
+				dy = lines[shape][0];
+				rw = lines[shape][1];
+				rh = lines[shape][2];
 
-				xp = flipX ? x - r - rw : x + r;
-				yp = flipY ? y - clrY - rh : y + clrY;
+				xp = flipX ? x - dx - rw : x + dx;
+				yp = flipY ? y - dy - rh : y + dy;
 				if (xp + rw > 0 && xp < 360 && yp + rh > 0 && yp < 380) {
-					color_n1 = lines[ad][3];
-					color_n2 = lines[ad][4];
-					int cl = (color_n1 << 16) | (color_n2 & 0xffff);
-					g.setColor(cl >> 4);
-					if ((cl & 0x1) != 0) {
+					colorHigh = lines[shape][3];
+					colorLow = lines[shape][4];
+					int color = (colorHigh << 16) | (colorLow & 0xffff);
+					g.setColor(color >> 4);
+					if ((color & 0x1) != 0) {
 						g.drawLine(xp, yp, xp + rw, yp + rh);
 					} else {
 						g.drawLine(xp, yp, xp + rw, yp + rh);
@@ -259,21 +259,21 @@ public final class SpriteSheet {
 				}
 			} else if (idx == -4) {
 
-				ad = cmds[i + 2];
-				r = cmds[i + 3];
-				clrY = arcs[ad][0];
-				rw = arcs[ad][1];
-				rh = arcs[ad][2];
+				shape = cmds[i + 2];
+				dx = cmds[i + 3];
+				dy = arcs[shape][0];
+				rw = arcs[shape][1];
+				rh = arcs[shape][2];
 
-				xp = flipX ? x - r - rw : x + r;
-				yp = flipY ? y - clrY - rh : y + clrY;
+				xp = flipX ? x - dx - rw : x + dx;
+				yp = flipY ? y - dy - rh : y + dy;
 				if (Level.intersects(xp, yp, rw, rh, 0, 0, 360, 380)) {
-					color_n1 = arcs[ad][3];
-					color_n2 = arcs[ad][4];
-					int cl = (color_n1 << 16) | (color_n2 & 0xffff);
+					colorHigh = arcs[shape][3];
+					colorLow = arcs[shape][4];
+					int color = (colorHigh << 16) | (colorLow & 0xffff);
 
-					g.setColor(cl >> 4);
-					if ((cl & 0x1) != 0) {
+					g.setColor(color >> 4);
+					if ((color & 0x1) != 0) {
 						g.fillArc(xp, yp, rw, rh, 0, 360);
 					} else {
 						g.drawArc(xp, yp, rw, rh, 0, 360);
@@ -281,11 +281,11 @@ public final class SpriteSheet {
 				}
 			} else {
 				transform = cmds[i] & 0xFF;
-				imgIdx = frameData[d3];
-				srcX = frameData[d3 + 1];
-				srcY = frameData[d3 + 2];
-				srcW = frameData[d3 + 3];
-				srcH = frameData[d3 + 4];
+				imgIdx = frameData[frameOffset];
+				srcX = frameData[frameOffset + 1];
+				srcY = frameData[frameOffset + 2];
+				srcW = frameData[frameOffset + 3];
+				srcH = frameData[frameOffset + 4];
 
 				fX = flipX ^ ((transform & 1) != 0);
 				fY = flipY ^ ((transform & 2) != 0);
@@ -319,32 +319,32 @@ public final class SpriteSheet {
 		}
 	}
 
-	public final short getOffsetA(int i, int x, boolean y) {
-		if (y) {
-			if (x == 0) {
-				return (short) -offsetsA[i][2];
+	public final short getOffsetA(int frame, int edge, boolean mirrored) {
+		if (mirrored) {
+			if (edge == 0) {
+				return (short) -offsetsA[frame][2];
 			}
 
-			if (x == 2) {
-				return (short) -offsetsA[i][0];
+			if (edge == 2) {
+				return (short) -offsetsA[frame][0];
 			}
-			return offsetsA[i][x];
+			return offsetsA[frame][edge];
 		}
-		return offsetsA[i][x];
+		return offsetsA[frame][edge];
 	}
 	
-	public final short getOffsetB(int i, int x, boolean y) {
-		if (y) {
-			if (x == 0) {
-				return (short) -offsetsB[i][2];
+	public final short getOffsetB(int frame, int edge, boolean mirrored) {
+		if (mirrored) {
+			if (edge == 0) {
+				return (short) -offsetsB[frame][2];
 			}
 
-			if (x == 2) {
-				return (short) -offsetsB[i][0];
+			if (edge == 2) {
+				return (short) -offsetsB[frame][0];
 			}
-			return offsetsB[i][x];
+			return offsetsB[frame][edge];
 		}
-		return offsetsB[i][x];
+		return offsetsB[frame][edge];
 	}
 
 }
