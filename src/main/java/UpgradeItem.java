@@ -36,17 +36,16 @@ public final class UpgradeItem
    */
   public final short getSellPrice()
   {
-    short s1 = this.price;
-    int i = 0;
+    int discount = 0;
     if (GameScreen.discountPercent != 0)
-      i = s1 * GameScreen.discountPercent / 100;
+      discount = this.price * GameScreen.discountPercent / 100;
     // A price of 200 with a 25 percent discount gives 200 - 50 = 150; a negative result is raised
     // to 1.
-    int j = (short)(s1 - i);
-    if (j < 0)
-      j = 1;
+    int sellPrice = (short)(this.price - discount);
+    if (sellPrice < 0)
+      sellPrice = 1;
     if (GameScreen.halveBonus)
       Level.player.bonus /= 2;
-    return (short)j;
+    return (short)sellPrice;
   }
 }
