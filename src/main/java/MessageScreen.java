@@ -256,11 +256,11 @@ public final class MessageScreen extends BaseScreen
   // Scrolls down, undoing the step when the text would leave the area above the soft-key bar
   private void scrollDown()
   {
-    int j = SmsPurchase.getMessages().length;
+    int lineCount = SmsPurchase.getMessages().length;
     this.scrollY -= GameScreen.lineHeight;
     // Keeps at least three line heights of text on screen when scrolling down; otherwise the step
     // is undone.
-    if (this.scrollY + j * GameScreen.lineHeight + GameScreen.lineHeight * 3 < 360)
+    if (this.scrollY + lineCount * GameScreen.lineHeight + GameScreen.lineHeight * 3 < 360)
     {
       this.scrollY += GameScreen.lineHeight;
     }
